@@ -1,0 +1,6 @@
+package com.example.soilanalizer;
+
+public class Calculation {
+  // The Calculation class is empty!
+
+}
