@@ -87,7 +87,7 @@ public class ScanService {
     }
 
     /** "Message", plus one key per crop: "fertilizer,quantity" pairs joined by ";". */
-    JSONObject recommend(String scanId) throws JSONException {
+    private JSONObject recommend(String scanId) throws JSONException {
         JSONObject scan = scans.get(scanId);
         if (scan == null) {
             return new JSONObject().put("Message", "No scan " + scanId);

@@ -3,7 +3,6 @@ package com.example.soilanalizer.stubs;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,7 +63,7 @@ public class SoilSensor {
     }
 
     /** Reads the command that the app wrote and answers it; returns the command. */
-    public String answer() throws IOException, JSONException {
+    public String answer() throws IOException, JSONException, InterruptedException {
         InputStream fromApp = shadowOf(socket).getOutputStreamSink();
         byte[] bytes = new byte[fromApp.available()];
         int read = fromApp.read(bytes);
@@ -85,14 +84,13 @@ public class SoilSensor {
     }
 
     /** Sends one message and waits until the app's main thread has handled it. */
-    public void send(JSONObject message) throws IOException {
+    public void send(JSONObject message) throws IOException, InterruptedException {
         toApp.write(message.toString().getBytes(StandardCharsets.UTF_8));
         toApp.flush();
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 10000;
         while ((link.available() > 0 || main.isIdle()) && System.currentTimeMillis() < end) {
-            SystemClock.sleep(0);
-            Thread.yield();
+            Thread.sleep(5);
         }
         main.idle();
     }
