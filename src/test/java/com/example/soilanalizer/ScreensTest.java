@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
-import java.util.function.BooleanSupplier;
-
 /** J9 report, J10 one nutrient, J11 scan history, J12 fertilizer advice, after a stored scan. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -129,7 +127,7 @@ public class ScreensTest {
             }
             service.scans.put("BP2", upload);
             open(R.id.nav_share);
-            idleUntil(() -> db.getFertilizerCount("BP2") > 0
+            SensorTest.idleUntil(() -> db.getFertilizerCount("BP2") > 0
                     && ((TableLayout) main.findViewById(R.id.tableCrop)).getChildCount() > 1);
         } finally {
             service.stop();
@@ -152,13 +150,5 @@ public class ScreensTest {
         assertEquals("Maize", crops.getSelectedItem());
         assertEquals("303\n (kg/ha)", cell(R.id.tableCrop, 1, 1).getText().toString());
         assertEquals(9, db.getFertilizerCount("BP2"));
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -79,7 +79,7 @@ public class SensorTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    private void idleUntil(BooleanSupplier done) throws InterruptedException {
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -118,7 +118,6 @@ public class SensorTest {
         idleUntil(() -> shown() instanceof HomeFragment && text(R.id.text_home).equals("Connection Failed"));
 
         main.getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, new GalleryFragment()).commit();
-        shown();
         assertTrue(shown() instanceof HomeFragment);
         assertEquals("Connection Failed", text(R.id.text_home));
     }
