@@ -5,12 +5,18 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Base64;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class DatabaseHandler extends SQLiteOpenHelper {
     // All Static variables
@@ -114,7 +120,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         ContentValues values = new ContentValues();
         values.put("Username", uname); // USER Name
-        values.put("Password", pass); // Password
+        values.put("Password", hashPassword(uname, pass)); // Password, as its hash
         values.put("Name", name);
         values.put("Email", email);
         values.put("Token", token);
@@ -162,6 +168,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 cursor.getString(7),cursor.getString(8),
                 cursor.getString(9)
         );
+        cursor.close();
         return contact;
     }
     // Deleting the active user
@@ -189,16 +196,32 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor cursor = db.rawQuery("SELECT  * FROM " + TABLE_USER +" WHERE Username= ? AND Password=?",
-                new String[] { String.valueOf(uname), String.valueOf(pass) });
+                new String[] { String.valueOf(uname), hashPassword(uname, pass) });
         if (cursor != null)
             cursor.moveToFirst();
+        // No such user, or a wrong password
+        if (cursor.getCount() == 0) {
+            cursor.close();
+            return null;
+        }
 
         UserData contact = new UserData(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1),cursor.getString(2),cursor.getString(3), cursor.getString(4),cursor.getString(5),cursor.getString(6),
                 cursor.getString(7),cursor.getString(8),
                 cursor.getString(9)
         );
+        cursor.close();
         return contact;
+    }
+
+    // A password is stored and compared only as its PBKDF2 hash, salted with the username
+    private static String hashPassword(String uname, String pass) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(String.valueOf(pass).toCharArray(), ("user:" + uname).getBytes(StandardCharsets.UTF_8), 10000, 256);
+            return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     //    Recommendation
@@ -240,6 +263,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return contactList;
     }
     public List<FertilizerData> getCropRecommendation(String SID,String CropName) {
@@ -259,6 +283,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return contactList;
     }
 
@@ -287,6 +312,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (query.moveToLast()) {
             id=query.getString(1);
         }
+        query.close();
         return id;
     }
 
@@ -336,6 +362,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return list
         return contactList;
     }
@@ -357,6 +384,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return contactList;
     }
     // Getting nut data for a scan
@@ -381,6 +409,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return list
         return contactList;
     }
@@ -440,6 +469,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return list
         return scanList;
     }
@@ -465,6 +495,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return list
         return scanList;
     }
@@ -475,12 +506,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_SOIL_SM +" WHERE ScanID=?", new String[] { String.valueOf(SID) });
         if (cursor != null)
             cursor.moveToFirst();
+        // No scan yet, or none with this ID
+        if (cursor.getCount() == 0) {
+            cursor.close();
+            return null;
+        }
 
         ScanMaster contact = new ScanMaster(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1),cursor.getString(2),cursor.getString(3), cursor.getString(4),
                 cursor.getString(5),cursor.getString(6),cursor.getString(7),cursor.getString(8), cursor.getString(9)
         );
-
+        cursor.close();
         return contact;
     }
 
@@ -499,6 +535,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return list
         return contactList;
     }
@@ -514,7 +551,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         SoilData contact = new SoilData(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2));
-
+        cursor.close();
         return contact;
     }
     // Getting all soil data
@@ -537,6 +574,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return list
         return SoilDataList;
     }

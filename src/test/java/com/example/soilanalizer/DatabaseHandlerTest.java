@@ -1,6 +1,7 @@
 package com.example.soilanalizer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -26,6 +27,9 @@ public class DatabaseHandlerTest {
         db.updateUserActive("a@x.org");
         assertEquals("a@x.org", db.getActiveUserData().getEmail());
         assertEquals("a@x.org", db.getUserData("a@x.org", "pw").getEmail());
+        assertNull(db.getUserData("a@x.org", "other"));
+        assertNull(db.getUserData("b@x.org", "pw"));
+        assertEquals(0, db.getReadableDatabase().rawQuery("SELECT * FROM user WHERE Password=?", new String[]{"pw"}).getCount());
         db.deleteUserData();
         assertEquals(0, db.getUserCount("a@x.org"));
     }

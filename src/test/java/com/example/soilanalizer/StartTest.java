@@ -67,9 +67,13 @@ public class StartTest {
         assertEquals("Welcome farmer@x.org", ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // A known user, logged out, is marked active again rather than added twice.
+        // A known user, logged out, is marked active again rather than added twice, with their password only.
         db.updateUserData("farmer@x.org");
-        login(launch(), "farmer@x.org", "secret");
+        LoginActivity again = launch();
+        login(again, "farmer@x.org", "wrong");
+        assertNotNull(((EditText) again.findViewById(R.id.password)).getError());
+        assertEquals(0, db.getActiveUserCount());
+        login(again, "farmer@x.org", "secret");
         assertEquals(1, db.getUserCount("farmer@x.org"));
         assertEquals(1, db.getActiveUserCount());
     }

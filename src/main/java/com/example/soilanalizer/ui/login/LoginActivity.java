@@ -13,7 +13,7 @@ import com.example.soilanalizer.R;
 
 /**
  * The launcher. An active user goes straight to MainActivity; else the form stores the user as
- * active: a new username is added, a known one is marked active.
+ * active: a new username is added, a known one is marked active if its password matches.
  */
 public class LoginActivity extends Activity {
 
@@ -43,6 +43,9 @@ public class LoginActivity extends Activity {
                 // The username is an email, so it stands for the name and the email too.
                 if (db.getUserCount(username) == 0) {
                     db.adduser(username, password, username, username, "", "", "");
+                } else if (db.getUserData(username, password) == null) {
+                    passwordEditText.setError(getString(R.string.wrong_password));
+                    return;
                 } else {
                     db.updateUserActive(username);
                 }
