@@ -24,8 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
  * end of the very socket that the app connects. To "Start" it answers nine messages
  * {"PinNo":"0".."8","Ref":reading}, the first also carrying its device details; to "MostStart"
  * one {"Moisture":value}. Its readings are what its user puts in the cup. It sends one message at
- * a time and lets the app's main thread take each in before the next. Switching it off ends the
- * app's reader thread, as a lost link does.
+ * a time and lets the app's main thread take each in before the next. Switching it off, or the app
+ * closing the socket, ends the app's reader thread, as a lost link does.
  */
 public class SoilSensor {
     private static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
@@ -42,7 +42,7 @@ public class SoilSensor {
         link = new PipedInputStream(toApp, 4096) {
             @Override
             public synchronized int available() throws IOException {
-                if (!on) {
+                if (!on || !socket.isConnected()) {
                     throw new IOException("soil sensor switched off");
                 }
                 return super.available();
@@ -85,6 +85,12 @@ public class SoilSensor {
 
     /** Sends one message and waits until the app's main thread has handled it. */
     public void send(JSONObject message) throws IOException, InterruptedException {
+        sendUnseen(message);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends one message and waits until the app has read it, not until its main thread handles it. */
+    public void sendUnseen(JSONObject message) throws IOException, InterruptedException {
         toApp.write(message.toString().getBytes(StandardCharsets.UTF_8));
         toApp.flush();
         ShadowLooper main = shadowOf(Looper.getMainLooper());
@@ -92,7 +98,6 @@ public class SoilSensor {
         while ((link.available() > 0 || main.isIdle()) && System.currentTimeMillis() < end) {
             Thread.sleep(5);
         }
-        main.idle();
     }
 
     public void switchOff() {

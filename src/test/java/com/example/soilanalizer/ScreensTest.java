@@ -85,6 +85,25 @@ public class ScreensTest {
         // The last row's NaN leaves the note showing.
         assertEquals("-", cell(R.id.tablelayout, 6, 1).getText().toString());
         assertTrue(text(R.id.textDesclamer).startsWith(" */- Possible Reasons Are"));
+
+        // A dash in an earlier row keeps the note when the last row is whole.
+        store("BP3", new String[][]{{"Clay", "-3.2", "Sand"}, {"Nitrogen", "300.0", "Medium"}});
+        open(R.id.nav_home);
+        open(R.id.nav_send);
+        assertEquals("300.00\n (kg/ha)", cell(R.id.tablelayout, 2, 1).getText().toString());
+        assertTrue(text(R.id.textDesclamer).startsWith(" */- Possible Reasons Are"));
+    }
+
+    @Test
+    public void reportAndNutrientOpenWithNoScanOrNoSuchNutrient() {
+        store("BP3", new String[][]{{"Nitrogen", "300.0", "Medium"}});
+        open(R.id.nav_slideshow);
+        pick(R.id.spinner1, 2);
+        assertEquals("", text(R.id.textNuRan));
+        db.deleteAllData();
+        open(R.id.nav_slideshow);
+        open(R.id.nav_send);
+        assertEquals("", text(R.id.textScanid));
     }
 
     @Test
@@ -149,6 +168,20 @@ public class ScreensTest {
         pick(R.id.spinnerCrop, 2);
         assertEquals("Maize", crops.getSelectedItem());
         assertEquals("303\n (kg/ha)", cell(R.id.tableCrop, 1, 1).getText().toString());
+        assertEquals(9, db.getFertilizerCount("BP2"));
+    }
+
+    @Test
+    public void adviceThatArrivesAfterTheUserLeftIsStored() throws Exception {
+        ScanService service = new ScanService();
+        try {
+            service.scans.put("BP2", new JSONObject().put("ScanID", "BP2"));
+            open(R.id.nav_share);
+            open(R.id.nav_home);
+            SensorTest.idleUntil(() -> db.getFertilizerCount("BP2") > 0);
+        } finally {
+            service.stop();
+        }
         assertEquals(9, db.getFertilizerCount("BP2"));
     }
 }

@@ -1,6 +1,7 @@
 package com.example.soilanalizer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -136,6 +138,40 @@ public class SensorTest {
     }
 
     @Test
+    public void readingsTakenInBeforeTheScreenHandlesThemOrOverlongKeepTheReaderRight() throws Exception {
+        connect();
+        main.findViewById(R.id.calibrate_data).performClick();
+        sensor.sendUnseen(new JSONObject().put("PinNo", "0").put("Ref", "812.0"));
+        sensor.sendUnseen(new JSONObject().put("PinNo", "1").put("Ref", "790.0"));
+        idleUntil(() -> db.getSoilData("2").getLedWave().equals("790.0"));
+        assertEquals("812.0", db.getSoilData("1").getLedWave());
+
+        // More than the reader's 1024 bytes at once are dropped, and the next reading is taken.
+        sensor.sendUnseen(new JSONObject().put("PinNo", "2").put("Ref", "7".repeat(1100)));
+        sensor.sendUnseen(new JSONObject().put("PinNo", "3").put("Ref", "777.0"));
+        idleUntil(() -> db.getSoilData("4").getLedWave().equals("777.0"));
+        assertEquals("0", db.getSoilData("3").getLedWave());
+    }
+
+    @Test
+    public void leavingTheSensorScreenClosesTheLinkAndStopsLocationUpdates() throws Exception {
+        connect();
+        LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, new HomeFragment()).commitNow();
+        assertFalse(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC).createRfcommSocketToServiceRecord(UUID.randomUUID()).isConnected());
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void scanBeforeAnyCalibrationAsksForOne() throws Exception {
+        connect();
+        main.findViewById(R.id.scan_data).performClick();
+        assertEquals("", sensor.answer());
+        assertEquals("Calibrate first", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void scanStoresComputesUploadsAndOpensTheReport() throws Exception {
         ScanService service = new ScanService();
         try {
@@ -209,5 +245,7 @@ public class SensorTest {
         assertEquals("MostStart", sensor.answer());
         assertEquals("23", text(R.id.textProgress));
         assertTrue(text(R.id.readBuffer).startsWith("Moisture..."));
+        assertTrue(main.findViewById(R.id.scan_data).isEnabled());
+        assertTrue(main.findViewById(R.id.calibrate_data).isEnabled());
     }
 }

@@ -57,6 +57,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -185,7 +186,7 @@ public class GalleryFragment extends Fragment implements LocationListener {
                         readMessage = new String((byte[]) msg.obj, "UTF-8");
                         JSONObject jsonObject  = new JSONObject(readMessage);
                         // Scan and Calibrate stay disabled while a run is in progress, until pin 8
-                        // arrives.
+                        // arrives or the moisture value is shown.
                         dataScanBtn.setEnabled(false);
                         dataCaleBtn.setEnabled(false);
                         float loadPer;
@@ -235,6 +236,8 @@ public class GalleryFragment extends Fragment implements LocationListener {
                             db.update(refVal,Integer.toString(Integer.valueOf(pinNo)+1));
                         }else if(buVal == "ScanMoist"){
                              pinNo = jsonObject.getString("Moisture");
+                            dataScanBtn.setEnabled(true);
+                            dataCaleBtn.setEnabled(true);
                             progressPer.setText(pinNo);
                             mReadBuffer.setText("Moisture...");
                             mReadBuffer.setTextColor(Color.parseColor("#008000"));
@@ -452,12 +455,16 @@ public class GalleryFragment extends Fragment implements LocationListener {
                                     }
 
                                     String url = "https://scan-service.example/services/scandata/";
-                                    // Only a successful response moves on to SendFragment. Errors
-                                    // are only logged, so the user stays on this screen.
+                                    // Only a successful response moves on to SendFragment, and only
+                                    // if the user is still on this screen. An error shows "Upload
+                                    // Failed", and the user stays on this screen. Either answer
+                                    // stops the queue.
                                     JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, postData, new Response.Listener<JSONObject>() {
                                         @Override
                                         public void onResponse(JSONObject response) {
+                                            queue.stop();
                                             String Msg = response.optString("Message");
+                                            if (getActivity() == null) return;
                                             Toast.makeText(getActivity(),"Scan Competed",Toast.LENGTH_SHORT).show();
                                             final SendFragment fragment = new SendFragment();
                                             fr.replace(R.id.nav_host_fragment, fragment);
@@ -466,7 +473,9 @@ public class GalleryFragment extends Fragment implements LocationListener {
                                     }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
+                                            queue.stop();
                                             error.printStackTrace();
+                                            mReadBuffer.setText("Upload Failed");
                                         }
                                     });
                                     queue.add(jsonObjReq);
@@ -531,6 +540,11 @@ public class GalleryFragment extends Fragment implements LocationListener {
         dataScanBtn.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 if(mConnectedThread != null) {
+                    // A scan needs the calibration rows that Calibrate stores.
+                    if(db.getSoilDatasCount() == 0){
+                        Toast.makeText(getActivity(),"Calibrate first",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     buVal = "Scan";
                     Date date = Calendar.getInstance().getTime();
                     CharSequence s  = DateFormat.format("yyMMMddHHmm", date.getTime());
@@ -589,7 +603,16 @@ public class GalleryFragment extends Fragment implements LocationListener {
                             mBTSocket = createBluetoothSocket(device);
                         } catch (IOException e) {
                             TorF= true;
-                            Toast.makeText(getActivity().getBaseContext(), "Socket creation failed", Toast.LENGTH_SHORT).show();
+                            // The toast is shown on the UI thread, and the attempt then ends as a
+                            // failed connect does.
+                            mHandler.post(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(getActivity().getBaseContext(), "Socket creation failed", Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                            dialog.cancel();
+                            mHandler.obtainMessage(CONNECTING_STATUS, -1, -1).sendToTarget();
+                            return;
                         }
                         // Establish the Bluetooth socket connection.
                         try {
@@ -613,6 +636,17 @@ public class GalleryFragment extends Fragment implements LocationListener {
                         }
                 }
             }.start();
+    }
+    /**
+     * Leaving the screen closes the link, which ends the reader thread, and stops location updates.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        locationManager.removeUpdates(this);
+        if (mConnectedThread != null) {
+            mConnectedThread.cancel();
+        }
     }
     /**
      * Opens an RFCOMM socket to the serial port service of the device.
@@ -699,11 +733,11 @@ public class GalleryFragment extends Fragment implements LocationListener {
                     if( mmInStream.available() != 0){
                         // The 100 ms wait lets more of the device's message arrive before reading.
                         // The read takes no more than what is available, up to the 1024-byte
-                        // buffer, which is reused for every message.
+                        // buffer, and hands on a copy, as the buffer is reused for every message.
                         SystemClock.sleep(100);
                         bytes = mmInStream.available();
-                        bytes = mmInStream.read(buffer, 0, bytes);
-                        mHandler.obtainMessage(MESSAGE_READ, bytes, -1, buffer).sendToTarget();
+                        bytes = mmInStream.read(buffer, 0, Math.min(bytes, buffer.length));
+                        mHandler.obtainMessage(MESSAGE_READ, bytes, -1, Arrays.copyOf(buffer, bytes)).sendToTarget();
                         STAT++;
                     }
                 } catch (IOException e) {
@@ -720,10 +754,10 @@ public class GalleryFragment extends Fragment implements LocationListener {
             // "MostStart" are plain ASCII.
             byte[] bytes = input.getBytes();           //converts entered String into bytes
             try {
-                // A failed write is silently dropped, so a button press can send nothing without
-                // any error shown.
+                // A failed write, as after the link drops, shows "Connection Failed".
                 mmOutStream.write(bytes);
             } catch (IOException e) {
+                Toast.makeText(getActivity(), "Connection Failed", Toast.LENGTH_SHORT).show();
             }
         }
 

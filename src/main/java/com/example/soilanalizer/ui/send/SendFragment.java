@@ -59,7 +59,7 @@ public class SendFragment extends Fragment {
         TextView date = root.findViewById(R.id.textScandDate);
         TextView device = root.findViewById(R.id.textDesclamer);
 
-        date.setText(scan.getScanDate());
+        date.setText(scan == null ? "" : scan.getScanDate());
         liveid.setText(lsid);
         TableLayout tl = (TableLayout) root.findViewById(R.id.tablelayout);
         TableRow tr_head = new TableRow(getActivity());
@@ -80,6 +80,9 @@ public class SendFragment extends Fragment {
             tr_head.addView(hd);
         }
         tl.addView(tr_head);
+        // The note starts cleared, and any "-" in the table shows it.
+        device.setText("");
+        device.setBackgroundColor(Color.TRANSPARENT);
 
         List<NutrientsData> nutl = db.getNutDataFilter(db.getLastSID());
         for (NutrientsData nut : nutl) {
@@ -155,8 +158,6 @@ public class SendFragment extends Fragment {
                     isVal = 3;
                 }
 
-                // The disclaimer is rewritten for every cell, so the text left showing follows the
-                // last cell of the last row.
                 if (error == true) {
                     cell.setText("-");
                     device.setText(" */- Possible Reasons Are\n a. Soil samples have more moisture contents \n b. Soil is overfilled/not spread properly in cup\n c. Device in not properly calibrated \n d. Device Sensor failure \nPlease refer to instruction manual/contact us");
@@ -164,8 +165,6 @@ public class SendFragment extends Fragment {
                 } else {
 
                     cell.setText(c);
-                    device.setText("");
-                    device.setBackgroundColor(Color.TRANSPARENT);
                 }
                 // Colours the range cell by level. Value cells carry units or digits and fall
                 // through to black.

@@ -60,6 +60,7 @@ public class ShareFragment extends Fragment implements AdapterView.OnItemSelecte
         final DatabaseHandler db = new DatabaseHandler(getContext());
         final Spinner spin = root.findViewById(R.id.spinnerCrop);
         ScanID = db.getLastSID();
+        crops.clear();
 
         // Stored rows for this scan are reused. The service is called only when none exist.
         if (db.getFertilizerCount(ScanID) > 0){
@@ -88,6 +89,7 @@ public class ShareFragment extends Fragment implements AdapterView.OnItemSelecte
                     @RequiresApi(api = Build.VERSION_CODES.O)
                     @Override
                     public void onResponse(JSONObject response) {
+                        requestQueue.stop();
 
                         // Each key except "Message" is a crop; its value is "fertilizer,quantity" pairs separated by ';'
                         Iterator<String> keys= response.keys();
@@ -99,15 +101,18 @@ public class ShareFragment extends Fragment implements AdapterView.OnItemSelecte
                                 String listFert = response.optString(key).toString();
                                 String FertA[] = listFert.split(";");
                                 for(String xx: FertA){
-                                    // Each pair must contain a comma, since yy[1] is read as the
-                                    // quantity.
+                                    // yy[1] is read as the quantity, so a pair without a comma
+                                    // is skipped.
                                     String yy[] = xx.split(",");
+                                    if (yy.length < 2) continue;
                                     FertilizerData fert = new FertilizerData(ScanID, key,yy[0],yy[1]);
                                     db.addFertilizerData(fert);
                                 }
                             }
                         }
-                        // Re-read from the database so the spinner lists the crops as stored.
+                        // Re-read from the database so the spinner lists the crops as stored,
+                        // if the user is still on this screen.
+                        if (getActivity() == null) return;
                         List<FertilizerData> fData = db.getCropList(ScanID);
                         for(FertilizerData crp: fData){
                             crops.add(crp.getCropName());
@@ -121,6 +126,7 @@ public class ShareFragment extends Fragment implements AdapterView.OnItemSelecte
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         // Failures are only logged. The spinner stays empty and no table is built.
+                        requestQueue.stop();
                         error.printStackTrace();
                     }
                 });
@@ -132,7 +138,7 @@ public class ShareFragment extends Fragment implements AdapterView.OnItemSelecte
         // The spinner's initial selection also triggers onItemSelected, filling the table for the
         // first crop.
         spin.setOnItemSelectedListener(this);
-        shareViewModel.getText().observe(this, new Observer<String>() {
+        shareViewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // Clears the text whatever value the view model holds.

@@ -82,7 +82,12 @@ public class SlideshowFragment extends Fragment implements  AdapterView.OnItemSe
         nutName = (TextView) getActivity().findViewById(R.id.textNuName);
         nutVal = (TextView) getActivity().findViewById(R.id.textNuVal);
         nutRange = (TextView) getActivity().findViewById(R.id.textNuRan);
-
+        // No scan yet, or the scan lacks this nutrient: nothing is shown.
+        if (data.isEmpty()) {
+            nutName.setText("");
+            nutRange.setText("");
+            return;
+        }
 
         nutName.setText("Amount of "+ data.get(0).getNutrients() + " present  in the soil");
         nutRange.setText(data.get(0).getRange());

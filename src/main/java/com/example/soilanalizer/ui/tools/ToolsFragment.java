@@ -60,7 +60,7 @@ public class ToolsFragment extends Fragment implements  AdapterView.OnItemSelect
 
         final TextView textView = root.findViewById(R.id.text_tools);
 
-        toolsViewModel.getText().observe(this, new Observer<String>() {
+        toolsViewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 textView.setText(s);
@@ -126,6 +126,8 @@ public class ToolsFragment extends Fragment implements  AdapterView.OnItemSelect
         tl.addView(tr_head);
 
         TextView descTv = (TextView) getActivity().findViewById(R.id.textDesclamer);
+        descTv.setText("");
+        descTv.setBackgroundColor(Color.TRANSPARENT);
 
         DatabaseHandler db = new DatabaseHandler(getContext());
         List<NutrientsData> contacts = db.getNutDataFilter(scanList.get(position));
@@ -191,16 +193,13 @@ public class ToolsFragment extends Fragment implements  AdapterView.OnItemSelect
 
 
                 // Once set, hasErr stays 1 for the rest of the row, so the range cell also shows
-                // "-". The note is set or cleared on every cell, so it ends up matching the
-                // table's last cell.
+                // "-". The note, cleared for each new table, shows once any cell shows "-".
                 if(hasErr == 1){
                     tv.setText("-");
                     descTv.setText(" */- Possible Reasons Are\n a. Soil samples have more moisture contents \n b. Soil is overfilled/not spread properly in cup\n c. Device in not properly calibrated \n d. Device Sensor failure \nPlease refer to instruction manual/contact us");
                     descTv.setBackgroundColor(Color.WHITE);
                 }else {
-                    tv.setText(text);
-                    descTv.setText("");
-                    descTv.setBackgroundColor(Color.TRANSPARENT);}
+                    tv.setText(text);}
                 // The color comes from the cell text even when "-" is shown, so a dash in the
                 // range column still takes the range color.
                 switch (text){
