@@ -602,7 +602,6 @@ public class GalleryFragment extends Fragment implements LocationListener {
                         try {
                             mBTSocket = createBluetoothSocket(device);
                         } catch (IOException e) {
-                            TorF= true;
                             // The toast is shown on the UI thread, and the attempt then ends as a
                             // failed connect does.
                             mHandler.post(new Runnable() {
