@@ -166,9 +166,8 @@ public class GalleryFragment extends Fragment implements LocationListener {
         mBTAdapter = BluetoothAdapter.getDefaultAdapter();
         // the last 17 characters of the device name hold the MAC address
         address = Device_name.substring(Device_name.length()-17);
-        String name = Device_name.substring(0,Device_name.length()-17);
         textView.setText(Device_name);
-        final ProgressBar _progressBar = root.findViewById(R.id.circularProgressBar);
+        final ProgressBar progressBar = root.findViewById(R.id.circularProgressBar);
         final TextView progressPer = root.findViewById(R.id.textProgress);
         mReadBuffer = root.findViewById(R.id.readBuffer);
         dataScanBtn = root.findViewById(R.id.scan_data);
@@ -212,28 +211,28 @@ public class GalleryFragment extends Fragment implements LocationListener {
                             String refVal = jsonObject.getString("Ref");
                             // Pins 0 to 8 are nine readings of about 11.1% each. Pin 0 shows 11 %,
                             // pin 4 shows 55 %, and pin 8 brings the bar to the top.
-                            loadPer = Float.valueOf((Integer.valueOf(pinNo)+1)*11.111111f);
-                            _progressBar.setProgress((int)Math.round(loadPer));
+                            loadPer = (Integer.parseInt(pinNo)+1)*11.111111f;
+                            progressBar.setProgress(Math.round(loadPer));
                             progressPer.setText((int)loadPer+" %");
                             mReadBuffer.setText("Scanning");
                             mReadBuffer.setTextColor(Color.parseColor("#008000"));
                             // Calibration rows are keyed "1" to "9", so pin n uses row n+1. The
                             // calibration value is stored beside the reading for later absorbance
                             // and upload.
-                            SoilData order = db.getSoilData(String.valueOf((Integer.valueOf(pinNo))+1));
-                            db.addScanData(new ScanData(ScanID,pinNo,refVal,order.getLedWave()));
+                            SoilData calibration = db.getSoilData(String.valueOf(Integer.parseInt(pinNo)+1));
+                            db.addScanData(new ScanData(ScanID,pinNo,refVal,calibration.getLedWave()));
                         }
                         else if(buVal == "Cal"){
                             pinNo = jsonObject.getString("PinNo");
                             String refVal = jsonObject.getString("Ref");
-                            loadPer = Float.valueOf((Integer.valueOf(pinNo)+1)*11.111111f);
-                            _progressBar.setProgress((int)Math.round(loadPer));
+                            loadPer = (Integer.parseInt(pinNo)+1)*11.111111f;
+                            progressBar.setProgress(Math.round(loadPer));
                             progressPer.setText((int)loadPer+" %");
                             mReadBuffer.setText("Calibrating ");
                             mReadBuffer.setTextColor(Color.parseColor("#F88017"));
                             // Calibration overwrites row pin+1 with the device's reference value.
                             // The rows must already exist, which the Calibrate button ensures.
-                            db.update(refVal,Integer.toString(Integer.valueOf(pinNo)+1));
+                            db.update(refVal,Integer.toString(Integer.parseInt(pinNo)+1));
                         }else if(buVal == "ScanMoist"){
                              pinNo = jsonObject.getString("Moisture");
                             dataScanBtn.setEnabled(true);
@@ -308,7 +307,7 @@ public class GalleryFragment extends Fragment implements LocationListener {
                                 }else{
                                     K = CE*40;
                                 }
-                                String Nr = "",OCr = "",PAr = "",CAr = "",CEr = "";
+                                String Nr = "",OCr = "",Kr = "",CAr = "",CEr = "";
 
                                 // Nitrogen above 560 is High, above 280 up to 560 is Medium, and
                                 // anything else is Low, including NaN.
@@ -334,31 +333,30 @@ public class GalleryFragment extends Fragment implements LocationListener {
 
                                 // Clay bands are up to 5, 10, 15 and 30, then above 30. A NaN
                                 // value matches none and leaves the range empty.
-                                String nr2 ="";
+                                String PAr ="";
                                 if(PA <= 5){
-                                    nr2 = "Sand";
+                                    PAr = "Sand";
                                 }else if((PA <= 10) & (PA > 5)){
-                                    nr2 = "Fine Sandy Loam";
+                                    PAr = "Fine Sandy Loam";
                                 }else if((PA <= 15) & (PA > 10)){
-                                    nr2 = "Loam";
+                                    PAr = "Loam";
                                 }else if((PA <= 30) & (PA > 15)){
-                                    nr2 = "Clay Loam";
+                                    PAr = "Clay Loam";
                                 }else if(PA > 30){
-                                    nr2 = "Clay";
+                                    PAr = "Clay";
                                 }
 
                                 if(db.getNutFilterCount(ScanID,"Clay")==0){
-                                    db.addNutData(new NutrientsData(ScanID,"Clay",PA.toString(),nr2));
+                                    db.addNutData(new NutrientsData(ScanID,"Clay",PA.toString(),PAr));
                                 }
 
-                                // The potassium rating is held in PAr and is based on K, not PA.
                                 if(K > 280.0000){
-                                    PAr = "High";
+                                    Kr = "High";
                                 }else if((K <= 280.0000) & (K > 110.0000)){
-                                    PAr = "Medium";
-                                }else {PAr = "Low";}
+                                    Kr = "Medium";
+                                }else {Kr = "Low";}
                                 if(db.getNutFilterCount(ScanID,"Potassium")==0){
-                                    db.addNutData(new NutrientsData(ScanID,"Potassium",K.toString(),PAr));
+                                    db.addNutData(new NutrientsData(ScanID,"Potassium",K.toString(),Kr));
                                 }
 
                                 if(CA > 25.0000){
@@ -439,10 +437,10 @@ public class GalleryFragment extends Fragment implements LocationListener {
                                         postData.put("Range2", OCr);
                                         postData.put("Nutrients3", "Clay");
                                         postData.put("Value3", PA.toString());
-                                        postData.put("Range3", nr2);
+                                        postData.put("Range3", PAr);
                                         postData.put("Nutrients4", "Potassium");
                                         postData.put("Value4", K.toString());
-                                        postData.put("Range4", PAr);
+                                        postData.put("Range4", Kr);
                                         postData.put("Nutrients5", "Phosphorus");
                                         postData.put("Value5", CA.toString());
                                         postData.put("Range5", CAr);
@@ -463,7 +461,6 @@ public class GalleryFragment extends Fragment implements LocationListener {
                                         @Override
                                         public void onResponse(JSONObject response) {
                                             queue.stop();
-                                            String Msg = response.optString("Message");
                                             if (getActivity() == null) return;
                                             Toast.makeText(getActivity(),"Scan Competed",Toast.LENGTH_SHORT).show();
                                             final SendFragment fragment = new SendFragment();
@@ -492,8 +489,7 @@ public class GalleryFragment extends Fragment implements LocationListener {
                             for (int i=0;i<Integer.parseInt(pinNo)+1;i++){
                                 str.append(".");
                             }
-                            String dots_no = str.toString();
-                            mReadBuffer.append(dots_no);
+                            mReadBuffer.append(str);
                         }
 
                     } catch (UnsupportedEncodingException e) {
@@ -590,14 +586,13 @@ public class GalleryFragment extends Fragment implements LocationListener {
      */
     public void connectionCheck(final String address){
        final ProgressDialog dialog = ProgressDialog.show(getActivity(),"Connecting...", "Connecting Please Wait...", true,false);
-       final String add = address;
         new Thread()
         {
             public void run() {
-                boolean TorF = false;
-                // getRemoteDevice throws IllegalArgumentException if add is not a valid MAC
+                boolean connectFailed = false;
+                // getRemoteDevice throws IllegalArgumentException if address is not a valid MAC
                 // address.
-                BluetoothDevice device = mBTAdapter.getRemoteDevice(add);
+                BluetoothDevice device = mBTAdapter.getRemoteDevice(address);
 
                         try {
                             mBTSocket = createBluetoothSocket(device);
@@ -617,7 +612,7 @@ public class GalleryFragment extends Fragment implements LocationListener {
                         try {
                             mBTSocket.connect();
                         } catch (IOException e) {
-                            TorF= true;
+                            connectFailed = true;
                             try {
                                 mBTSocket.close();
                                 dialog.cancel();
@@ -627,7 +622,7 @@ public class GalleryFragment extends Fragment implements LocationListener {
                             }
                         }
 
-                        if(!TorF){
+                        if(!connectFailed){
                             mConnectedThread = new ConnectedThread(mBTSocket);
                             mConnectedThread.start();
                             dialog.dismiss();
