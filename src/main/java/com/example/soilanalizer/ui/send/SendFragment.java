@@ -20,7 +20,6 @@ import com.example.soilanalizer.NutrientsData;
 import com.example.soilanalizer.R;
 import com.example.soilanalizer.ScanMaster;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -31,8 +30,6 @@ import java.util.Locale;
 public class SendFragment extends Fragment {
 
     private SendViewModel sendViewModel;
-    ArrayList<Double> abX = new ArrayList<Double>();
-    private TextView nutName, nutRange, nutVal;
     String lsid;
     /**
      * Names whose value cell gets kg/ha. Names in nut2 get %, and names in nut3 get meq/100gm.
@@ -61,7 +58,7 @@ public class SendFragment extends Fragment {
 
         date.setText(scan == null ? "" : scan.getScanDate());
         liveid.setText(lsid);
-        TableLayout tl = (TableLayout) root.findViewById(R.id.tablelayout);
+        TableLayout tl = root.findViewById(R.id.tablelayout);
         TableRow tr_head = new TableRow(getActivity());
         tr_head.setBackgroundColor(Color.parseColor("#00356b"));
         tr_head.setPadding(10, 10, 10, 10);
@@ -158,7 +155,7 @@ public class SendFragment extends Fragment {
                     isVal = 3;
                 }
 
-                if (error == true) {
+                if (error) {
                     cell.setText("-");
                     device.setText(" */- Possible Reasons Are\n a. Soil samples have more moisture contents \n b. Soil is overfilled/not spread properly in cup\n c. Device in not properly calibrated \n d. Device Sensor failure \nPlease refer to instruction manual/contact us");
                     device.setBackgroundColor(Color.WHITE);

@@ -98,14 +98,14 @@ public class ShareFragment extends Fragment implements AdapterView.OnItemSelecte
                             if(!key.equals("Message")){
                                 // For example, "Wheat":"Urea,120;DAP,50" stores two rows for the
                                 // crop Wheat.
-                                String listFert = response.optString(key).toString();
-                                String FertA[] = listFert.split(";");
-                                for(String xx: FertA){
-                                    // yy[1] is read as the quantity, so a pair without a comma
+                                String listFert = response.optString(key);
+                                String pairs[] = listFert.split(";");
+                                for(String pair: pairs){
+                                    // parts[1] is read as the quantity, so a pair without a comma
                                     // is skipped.
-                                    String yy[] = xx.split(",");
-                                    if (yy.length < 2) continue;
-                                    FertilizerData fert = new FertilizerData(ScanID, key,yy[0],yy[1]);
+                                    String parts[] = pair.split(",");
+                                    if (parts.length < 2) continue;
+                                    FertilizerData fert = new FertilizerData(ScanID, key,parts[0],parts[1]);
                                     db.addFertilizerData(fert);
                                 }
                             }
@@ -153,7 +153,7 @@ public class ShareFragment extends Fragment implements AdapterView.OnItemSelecte
         DatabaseHandler db = new DatabaseHandler(getContext());
         // Looked up through the activity, so the fragment's view must be attached when the
         // selection fires.
-        TableLayout tl = (TableLayout) getActivity().findViewById(R.id.tableCrop);
+        TableLayout tl = getActivity().findViewById(R.id.tableCrop);
         TableRow tr_head = new TableRow(getActivity());
         tr_head.setBackgroundColor(Color.parseColor("#00356b"));
         tr_head.setPadding(10, 10, 10, 10);
@@ -196,13 +196,8 @@ public class ShareFragment extends Fragment implements AdapterView.OnItemSelecte
                 // Applies only to the second column: "120" becomes "120\n (kg/ha)".
                 if (isV) {
                     c = c + "\n (kg/ha)";
-                    isV = false;
                 }
-
-                if(!isV)
-                {
-                    isV=true;
-                }
+                isV = true;
                 cell.setText(c);
                 tr.addView(cell);
             }

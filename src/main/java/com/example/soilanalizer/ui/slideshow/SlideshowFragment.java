@@ -18,7 +18,6 @@ import com.example.soilanalizer.DatabaseHandler;
 import com.example.soilanalizer.NutrientsData;
 import com.example.soilanalizer.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,8 +38,6 @@ public class SlideshowFragment extends Fragment implements  AdapterView.OnItemSe
     private TextView nutVal;
     private TextView nutRange;
 
-    ArrayList<Double> abX = new ArrayList<>();
-
     String lsid;
 
     public View onCreateView(@NonNull LayoutInflater inflater,
@@ -54,7 +51,7 @@ public class SlideshowFragment extends Fragment implements  AdapterView.OnItemSe
 
         super.onCreate(savedInstanceState);
         DatabaseHandler db =new DatabaseHandler(getContext());
-        Spinner spin = (Spinner) root.findViewById(R.id.spinner1);
+        Spinner spin = root.findViewById(R.id.spinner1);
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, nutrient);
 
@@ -63,7 +60,7 @@ public class SlideshowFragment extends Fragment implements  AdapterView.OnItemSe
         spin.setOnItemSelectedListener(this);
 
 
-        nutName = (TextView) root.findViewById(R.id.textNuName);
+        nutName = root.findViewById(R.id.textNuName);
 
         // The scan id is read once, when the view is built, so every later selection queries this
         // same scan.
@@ -79,9 +76,9 @@ public class SlideshowFragment extends Fragment implements  AdapterView.OnItemSe
         List<NutrientsData> data = db.getNutraintSingle(lsid,nutrient[position]);
         // Views are looked up through the activity, so the fragment's layout must already be
         // attached when a selection arrives.
-        nutName = (TextView) getActivity().findViewById(R.id.textNuName);
-        nutVal = (TextView) getActivity().findViewById(R.id.textNuVal);
-        nutRange = (TextView) getActivity().findViewById(R.id.textNuRan);
+        nutName = getActivity().findViewById(R.id.textNuName);
+        nutVal = getActivity().findViewById(R.id.textNuVal);
+        nutRange = getActivity().findViewById(R.id.textNuRan);
         // No scan yet, or the scan lacks this nutrient: nothing is shown.
         if (data.isEmpty()) {
             nutName.setText("");

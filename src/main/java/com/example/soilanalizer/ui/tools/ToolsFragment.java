@@ -36,7 +36,6 @@ import java.util.Locale;
 public class ToolsFragment extends Fragment implements  AdapterView.OnItemSelectedListener  {
 
     private ToolsViewModel toolsViewModel;
-    String[] users =new String[1000];
     ArrayList<String> scanList = new ArrayList<String>();
     /**
      * These groups choose the unit for the value cell: group one gets kg/ha, group two gets
@@ -80,7 +79,7 @@ public class ToolsFragment extends Fragment implements  AdapterView.OnItemSelect
             scanList.add(cn.getSID());
         }
 
-        Spinner spin = (Spinner) root.findViewById(R.id.spinner1);
+        Spinner spin = root.findViewById(R.id.spinner1);
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, scanList );
 
@@ -93,7 +92,7 @@ public class ToolsFragment extends Fragment implements  AdapterView.OnItemSelect
 
     public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 
-        TableLayout tl = (TableLayout) getActivity().findViewById(R.id.tablelayout);
+        TableLayout tl = getActivity().findViewById(R.id.tablelayout);
 
         TableRow tr_head = new TableRow(getActivity());
         tr_head.setBackgroundColor(Color.parseColor("#00356b"));
@@ -107,17 +106,17 @@ public class ToolsFragment extends Fragment implements  AdapterView.OnItemSelect
         for(String tvTxt : head)
         {
 
-            TextView label_date = new TextView(getActivity());
-            label_date.setLayoutParams(new TableRow.LayoutParams(
+            TextView header = new TextView(getActivity());
+            header.setLayoutParams(new TableRow.LayoutParams(
                     TableRow.LayoutParams.MATCH_PARENT,
                     TableRow.LayoutParams.MATCH_PARENT));
-            label_date.setGravity(Gravity.CENTER);
-            label_date.setTextSize(18);
-            label_date.setBackgroundColor(Color.RED);
-            label_date.setPadding(10,20,10,20);
-            label_date.setTextColor(Color.parseColor("#ffffff"));
-            label_date.setText(tvTxt);
-            tr_head.addView(label_date);
+            header.setGravity(Gravity.CENTER);
+            header.setTextSize(18);
+            header.setBackgroundColor(Color.RED);
+            header.setPadding(10,20,10,20);
+            header.setTextColor(Color.parseColor("#ffffff"));
+            header.setText(tvTxt);
+            tr_head.addView(header);
         }
 
         // Clearing first makes each selection replace the previous table instead of appending to
@@ -125,7 +124,7 @@ public class ToolsFragment extends Fragment implements  AdapterView.OnItemSelect
         tl.removeAllViews();
         tl.addView(tr_head);
 
-        TextView descTv = (TextView) getActivity().findViewById(R.id.textDesclamer);
+        TextView descTv = getActivity().findViewById(R.id.textDesclamer);
         descTv.setText("");
         descTv.setBackgroundColor(Color.TRANSPARENT);
 
@@ -228,7 +227,6 @@ public class ToolsFragment extends Fragment implements  AdapterView.OnItemSelect
     }
 
     public void onNothingSelected(AdapterView<?> adapterView) {
-        return;
     }
 
 
