@@ -163,13 +163,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor != null)
             cursor.moveToFirst();
 
-        UserData contact = new UserData(Integer.parseInt(cursor.getString(0)),
+        UserData user = new UserData(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1),cursor.getString(2),cursor.getString(3), cursor.getString(4),cursor.getString(5),cursor.getString(6),
                 cursor.getString(7),cursor.getString(8),
                 cursor.getString(9)
         );
         cursor.close();
-        return contact;
+        return user;
     }
     // Deleting the active user
     public void deleteUserData() {
@@ -205,13 +205,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             return null;
         }
 
-        UserData contact = new UserData(Integer.parseInt(cursor.getString(0)),
+        UserData user = new UserData(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1),cursor.getString(2),cursor.getString(3), cursor.getString(4),cursor.getString(5),cursor.getString(6),
                 cursor.getString(7),cursor.getString(8),
                 cursor.getString(9)
         );
         cursor.close();
-        return contact;
+        return user;
     }
 
     // A password is stored and compared only as its PBKDF2 hash, salted with the username
@@ -250,7 +250,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return co;
     }
     public List<FertilizerData> getCropList(String SID) {
-        List<FertilizerData> contactList = new ArrayList<FertilizerData>();
+        List<FertilizerData> cropList = new ArrayList<FertilizerData>();
         // Select All Query
         String selectQuery = "SELECT DISTINCT CropName FROM " + TABLE_SOIL_REC +" WHERE ScanID= ?";
         SQLiteDatabase db = this.getWritableDatabase();
@@ -258,16 +258,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                FertilizerData contact = new FertilizerData();
-                contact.setCropName(cursor.getString(0));
-                contactList.add(contact);
+                FertilizerData crop = new FertilizerData();
+                crop.setCropName(cursor.getString(0));
+                cropList.add(crop);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return contactList;
+        return cropList;
     }
     public List<FertilizerData> getCropRecommendation(String SID,String CropName) {
-        List<FertilizerData> contactList = new ArrayList<FertilizerData>();
+        List<FertilizerData> recommendations = new ArrayList<FertilizerData>();
         // Select All Query
         String selectQuery = "SELECT * FROM " + TABLE_SOIL_REC +" WHERE ScanID= ? AND CropName=?";
         SQLiteDatabase db = this.getWritableDatabase();
@@ -275,25 +275,25 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                FertilizerData contact = new FertilizerData();
-                contact.setID(Integer.parseInt(cursor.getString(0)));
-                contact.setCropName(cursor.getString(2));
-                contact.setFertilizer(cursor.getString(3));
-                contact.setQuantity(cursor.getString(4));
-                contactList.add(contact);
+                FertilizerData recommendation = new FertilizerData();
+                recommendation.setID(Integer.parseInt(cursor.getString(0)));
+                recommendation.setCropName(cursor.getString(2));
+                recommendation.setFertilizer(cursor.getString(3));
+                recommendation.setQuantity(cursor.getString(4));
+                recommendations.add(recommendation);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return contactList;
+        return recommendations;
     }
 
     // Adding new soil data
-    public void addSoilData(SoilData SoilData) {
+    public void addSoilData(SoilData soilData) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_LED, SoilData.getLed());
-        values.put(KEY_LED_WAV, SoilData.getLedWave());
+        values.put(KEY_LED, soilData.getLed());
+        values.put(KEY_LED_WAV, soilData.getLedWave());
 
         // Inserting Row
         db.insert(TABLE_SOIL_C, null, values);
@@ -342,7 +342,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
     // Getting All Nut Data
     public List<NutrientsData> getAllNutDatas() {
-        List<NutrientsData> contactList = new ArrayList<NutrientsData>();
+        List<NutrientsData> nutrientList = new ArrayList<NutrientsData>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_SOIL_N;
         SQLiteDatabase db = this.getWritableDatabase();
@@ -351,23 +351,23 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                NutrientsData contact = new NutrientsData();
-                contact.setID(Integer.parseInt(cursor.getString(0)));
-                contact.setSID(cursor.getString(1));
-                contact.setNutrients(cursor.getString(2));
-                contact.setValue(cursor.getString(3));
-                contact.setRange(cursor.getString(4));
+                NutrientsData nutrient = new NutrientsData();
+                nutrient.setID(Integer.parseInt(cursor.getString(0)));
+                nutrient.setSID(cursor.getString(1));
+                nutrient.setNutrients(cursor.getString(2));
+                nutrient.setValue(cursor.getString(3));
+                nutrient.setRange(cursor.getString(4));
                 // Adding to list
-                contactList.add(contact);
+                nutrientList.add(nutrient);
             } while (cursor.moveToNext());
         }
 
         cursor.close();
         // return list
-        return contactList;
+        return nutrientList;
     }
     public List<NutrientsData> getNutraintSingle(String SID,String NUT) {
-        List<NutrientsData> contactList = new ArrayList<NutrientsData>();
+        List<NutrientsData> nutrientList = new ArrayList<NutrientsData>();
         // Select All Query
         String selectQuery = "SELECT * FROM " + TABLE_SOIL_N +" WHERE sid= ? AND "+Key_NUT+"=?";
         SQLiteDatabase db = this.getWritableDatabase();
@@ -375,21 +375,21 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                NutrientsData contact = new NutrientsData();
-                contact.setID(Integer.parseInt(cursor.getString(0)));
-                contact.setSID(cursor.getString(1));
-                contact.setNutrients(cursor.getString(2));
-                contact.setValue(cursor.getString(3));
-                contact.setRange(cursor.getString(4));
-                contactList.add(contact);
+                NutrientsData nutrient = new NutrientsData();
+                nutrient.setID(Integer.parseInt(cursor.getString(0)));
+                nutrient.setSID(cursor.getString(1));
+                nutrient.setNutrients(cursor.getString(2));
+                nutrient.setValue(cursor.getString(3));
+                nutrient.setRange(cursor.getString(4));
+                nutrientList.add(nutrient);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return contactList;
+        return nutrientList;
     }
     // Getting nut data for a scan
     public List<NutrientsData> getNutDataFilter(String SID) {
-        List<NutrientsData> contactList = new ArrayList<NutrientsData>();
+        List<NutrientsData> nutrientList = new ArrayList<NutrientsData>();
         // Select All Query
         String selectQuery = "SELECT * FROM " + TABLE_SOIL_N +" WHERE sid=?";
         SQLiteDatabase db = this.getWritableDatabase();
@@ -398,20 +398,20 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                NutrientsData contact = new NutrientsData();
-                contact.setID(Integer.parseInt(cursor.getString(0)));
-                contact.setSID(cursor.getString(1));
-                contact.setNutrients(cursor.getString(2));
-                contact.setValue(cursor.getString(3));
-                contact.setRange(cursor.getString(4));
+                NutrientsData nutrient = new NutrientsData();
+                nutrient.setID(Integer.parseInt(cursor.getString(0)));
+                nutrient.setSID(cursor.getString(1));
+                nutrient.setNutrients(cursor.getString(2));
+                nutrient.setValue(cursor.getString(3));
+                nutrient.setRange(cursor.getString(4));
                 // Adding to list
-                contactList.add(contact);
+                nutrientList.add(nutrient);
             } while (cursor.moveToNext());
         }
 
         cursor.close();
         // return list
-        return contactList;
+        return nutrientList;
     }
     //Master Scan Insert
     public void addScanMaster(ScanMaster SM) {
@@ -512,16 +512,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             return null;
         }
 
-        ScanMaster contact = new ScanMaster(Integer.parseInt(cursor.getString(0)),
+        ScanMaster scan = new ScanMaster(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1),cursor.getString(2),cursor.getString(3), cursor.getString(4),
                 cursor.getString(5),cursor.getString(6),cursor.getString(7),cursor.getString(8), cursor.getString(9)
         );
         cursor.close();
-        return contact;
+        return scan;
     }
 
     public List<ScanMaster> getDistinctScan() {
-        List<ScanMaster> contactList = new ArrayList<ScanMaster>();
+        List<ScanMaster> scanList = new ArrayList<ScanMaster>();
         // Select All Query
         String selectQuery = "SELECT DISTINCT ScanID FROM " + TABLE_SOIL_SM;
         SQLiteDatabase db = this.getWritableDatabase();
@@ -529,15 +529,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                ScanMaster contact = new ScanMaster();
-                contact.setSID(cursor.getString(0));
-                contactList.add(contact);
+                ScanMaster scan = new ScanMaster();
+                scan.setSID(cursor.getString(0));
+                scanList.add(scan);
             } while (cursor.moveToNext());
         }
 
         cursor.close();
         // return list
-        return contactList;
+        return scanList;
     }
     // Getting single soil data by LED
     public SoilData getSoilData(String LED){
@@ -549,14 +549,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor != null)
             cursor.moveToFirst();
 
-        SoilData contact = new SoilData(Integer.parseInt(cursor.getString(0)),
+        SoilData soilData = new SoilData(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2));
         cursor.close();
-        return contact;
+        return soilData;
     }
     // Getting all soil data
     public List<SoilData> getAllSoilDatas() {
-        List<SoilData> SoilDataList = new ArrayList<SoilData>();
+        List<SoilData> soilDataList = new ArrayList<SoilData>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_SOIL_C;
         SQLiteDatabase db = this.getWritableDatabase();
@@ -565,18 +565,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                SoilData SoilData = new SoilData();
-                SoilData.setID(Integer.parseInt(cursor.getString(0)));
-                SoilData.setLed(cursor.getString(1));
-                SoilData.setLedWave(cursor.getString(2));
+                SoilData soilData = new SoilData();
+                soilData.setID(Integer.parseInt(cursor.getString(0)));
+                soilData.setLed(cursor.getString(1));
+                soilData.setLedWave(cursor.getString(2));
                 // Adding to list
-                SoilDataList.add(SoilData);
+                soilDataList.add(soilData);
             } while (cursor.moveToNext());
         }
 
         cursor.close();
         // return list
-        return SoilDataList;
+        return soilDataList;
     }
 
     // Updating the LED wave for an LED
@@ -586,21 +586,21 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return true;
     }
     // Updating SoilData
-    public int updateSoilData(SoilData SoilData) {
+    public int updateSoilData(SoilData soilData) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_LED, SoilData.getLed());
-        values.put(KEY_LED_WAV, SoilData.getLedWave());
+        values.put(KEY_LED, soilData.getLed());
+        values.put(KEY_LED_WAV, soilData.getLedWave());
         // updating row
         return db.update(TABLE_SOIL_C, values, KEY_ID + " = ?",
-                new String[] { String.valueOf(SoilData.getID()) });
+                new String[] { String.valueOf(soilData.getID()) });
     }
     // Deleting single soil data
-    public void deleteSoilData(SoilData SoilData) {
+    public void deleteSoilData(SoilData soilData) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_SOIL_C, KEY_ID + " = ?",
-                new String[] { String.valueOf(SoilData.getID()) });
+                new String[] { String.valueOf(soilData.getID()) });
         db.close();
     } // Getting soil data Count
     public int getSoilDatasCount() {

@@ -129,9 +129,9 @@ public class ToolsFragment extends Fragment implements  AdapterView.OnItemSelect
         descTv.setBackgroundColor(Color.TRANSPARENT);
 
         DatabaseHandler db = new DatabaseHandler(getContext());
-        List<NutrientsData> contacts = db.getNutDataFilter(scanList.get(position));
+        List<NutrientsData> nutrients = db.getNutDataFilter(scanList.get(position));
         // looping through all rows and adding them to the table
-        for (NutrientsData cn : contacts) {
+        for (NutrientsData cn : nutrients) {
 
             int hasErr =0;
             TableRow tr = new TableRow(getActivity());
