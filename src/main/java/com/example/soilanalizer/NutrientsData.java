@@ -48,8 +48,8 @@ public class NutrientsData {
         return this._Value;
     }
     // setting Value
-    public void setValue(String name){
-        this._Value = name;
+    public void setValue(String value){
+        this._Value = value;
     }
 
     // getting Range

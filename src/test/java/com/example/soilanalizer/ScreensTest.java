@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
-/** J9 report, J10 one nutrient, J11 scan history, J12 fertilizer advice, after a stored scan. */
+/** The report, one nutrient, the scan history and fertilizer advice, after a stored scan. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     static final String[][] SCAN = {{"Nitrogen", "180.456", "Low"}, {"Organic Carbon", "0.6", "Medium"},

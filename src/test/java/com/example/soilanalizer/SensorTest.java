@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
-/** J4 pick the sensor, J5 connect, J6 calibrate, J7 scan, J8 moisture, from the launcher. */
+/** Pick the sensor, connect, calibrate, scan and read moisture, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorTest {
     static final String MAC = "00:11:22:33:AA:BB";
@@ -89,7 +89,7 @@ public class SensorTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** J4: picks the paired sensor on Home; J5: waits for the connection. */
+    /** Picks the paired sensor on Home and waits for the connection. */
     private GalleryFragment connect() throws InterruptedException {
         ListView devices = main.findViewById(R.id.device_list);
         assertEquals("Bhu Parikshak Device" + MAC, devices.getAdapter().getItem(0));

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start, J2 log in, J3 main screen and its menu. */
+/** Start, log in, and the main screen with its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
