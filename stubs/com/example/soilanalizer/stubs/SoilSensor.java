@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -21,11 +22,13 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the soil sensor, a Bluetooth device that can't be had here (not a rebuild of it).
  * Robolectric hands out one socket for every RFCOMM connection, so the sensor sits on the far
- * end of the very socket that the app connects. To "Start" it answers nine messages
- * {"PinNo":"0".."8","Ref":reading}, the first also carrying its device details; to "MostStart"
- * one {"Moisture":value}. Its readings are what its user puts in the cup. It sends one message at
- * a time and lets the app's main thread take each in before the next. Switching it off, or the app
- * closing the socket, ends the app's reader thread, as a lost link does.
+ * end of the very socket that the app connects. A sensor switched on (a new SoilSensor) gives the
+ * app's next connection a fresh socket, as a real device does for each new link. To "Start" it
+ * answers nine messages {"PinNo":"0".."8","Ref":reading}, the first also carrying its device
+ * details; to "MostStart" one {"Moisture":value}. Its readings are what its user puts in the
+ * cup. It sends one message at a time and lets the app's main thread take each in before the
+ * next. Switching it off, or the app closing the socket, ends the app's reader thread, as a lost
+ * link does.
  */
 public class SoilSensor {
     private static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
@@ -38,6 +41,7 @@ public class SoilSensor {
 
     /** Sits on the socket that the app gets for this MAC; call it before the app connects. */
     public SoilSensor(String mac) throws IOException, ReflectiveOperationException {
+        ShadowBluetoothDevice.reset();
         socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac).createRfcommSocketToServiceRecord(SERIAL_PORT);
         link = new PipedInputStream(toApp, 4096) {
             @Override

@@ -164,6 +164,17 @@ public class SensorTest {
     }
 
     @Test
+    public void theSensorSwitchedOffAndOnAgainConnectsWhenPickedAgain() throws Exception {
+        connect();
+        shadowOf(main).clickMenuItem(R.id.nav_home);
+        assertTrue(shown() instanceof HomeFragment);
+        sensor.switchOff();
+        sensor = new SoilSensor(MAC);
+        connect();
+        calibrate();
+    }
+
+    @Test
     public void scanBeforeAnyCalibrationAsksForOne() throws Exception {
         connect();
         main.findViewById(R.id.scan_data).performClick();
